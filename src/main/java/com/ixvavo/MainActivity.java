@@ -33,11 +33,10 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
+
+import model_class.Data;
 
 import org.json.JSONObject;
 
@@ -146,6 +145,11 @@ public class MainActivity extends AppCompatActivity {
                 cardType =  intent.getIntExtra("cardType",0);
                 is_prev_tran_visible = is_type;
             }
+            // a report row: refund, void and capture name its transaction
+            Data data = (Data) intent.getSerializableExtra("data");
+            if (data != null){
+                edt_prv_transaction_id.setText(data.getHash_id());
+            }
         }
 
         bt_reports.setOnClickListener(new View.OnClickListener() {
@@ -174,7 +178,7 @@ public class MainActivity extends AppCompatActivity {
                     input_layout_card_no.setError("Enter card number");
                     edt_card_no.requestFocus();
                 }
-                if (strCardNumber.length() < 16) {
+                else if (strCardNumber.length() < 16) {
                     input_layout_card_no.setError("Invalid card number");
                     edt_card_no.requestFocus();
                 }
@@ -236,30 +240,8 @@ public class MainActivity extends AppCompatActivity {
 
                     miniLcd.displayString(20, 120, -4096, Color.WHITE, " Amount: " + edt_amount.getText().toString() + " ");
 
-                    int min = 10;
-                    int max = 81;
-                    Random r = new Random();
-                    int i1 = r.nextInt(max - min) + min;
-
-                    miniLcd.fullScreenByRGB(0);
-                    open();
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd G 'at' HH:mm:ss z");
-                    dateTime = sdf.format(new Date());
-                    merchantName = "ACMEPAY";
-                    merchantId = "10002";
-                    transactionId = "1211111"+i1;
-                    TerminalId = "1211";
-                    creditCardType = "Credit/Debit Card";
-                    batchNo = "#121";
-                    cardNo = edt_card_no.getText().toString().trim();
-                    voucherNo = "1211";
-                    orderId = "1211";
-                    amount = tv_amount.getText().toString().trim();
-                    merchantContact = "5550100123";
-                    printTransactionData(dateTime,merchantName,merchantId,transactionId,
-                            TerminalId,creditCardType,batchNo,cardNo,voucherNo,orderId,amount,merchantContact);
-                    printAgainDialog(dateTime,merchantName,merchantId,transactionId,
-                            TerminalId,creditCardType,batchNo,cardNo,voucherNo,orderId,amount,merchantContact);
+                    makePayment(userName, password, strDeviceId, action, tv_amount.getText().toString().trim(), strglTrackData,
+                            strglCardNumber, strExpMonth, strExpYear, strPrvTransactionId, strCardHolderName);
                 }
             }
         });

@@ -80,9 +80,8 @@ public class Minilcd {
 	public int displayString(int x, int y, int fontclr, int bkclr, String str) {
 		if (!use)
 			return -1;
-		// Only upper bounds are checked, so negative coordinates reach the native call. x equal to
-		// 480 passes, one past the last column of a 480-wide panel.
-		if (x > 480 || y > 320)
+		// Only upper bounds are checked, so negative coordinates reach the native call.
+		if (x >= LCD_WIDE || y >= LCD_HIGH)
 			return -3;
 		byte[] dat = null;
 		try {
@@ -130,7 +129,6 @@ public class Minilcd {
 			return -3;
 		if (x1 > LCD_WIDE || y1 > LCD_HIGH)
 			return -3;
-		// This draws through fillRectangle with the same corners, not the native drawLine.
-		return cminiLcd.fillRectangle(x0, y0, x1, y1, color);
+		return cminiLcd.drawLine(x0, y0, x1, y1, color);
 	}
 }

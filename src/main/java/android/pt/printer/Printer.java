@@ -395,7 +395,7 @@ public class Printer {
         else if ((country.equals("SK"))&&(language.equals("sk"))){
             lang=29;
         }
-        else if ((country.equals("SL"))&&(language.equals("sl"))){
+        else if ((country.equals("SI"))&&(language.equals("sl"))){
             lang=30;
         }
         else if ((country.equals("FI"))&&(language.equals("fi"))){
@@ -773,9 +773,8 @@ public class Printer {
             return -3;
         }
         for(int i=0;i<dat.length;i++){
-            // Bytes are signed, so UTF-8 bytes of non-ASCII characters are negative and pass this
-            // check. Only byte 127 is actually rejected.
-            if(dat[i]>126){//126是CODE128 中允许的最大的asicc码值
+            // Bytes are signed: the UTF-8 bytes of non-ASCII characters are negative.
+            if((dat[i]<0)||(dat[i]>126)){//126是CODE128 中允许的最大的asicc码值
                 return -3;
             }
         }
