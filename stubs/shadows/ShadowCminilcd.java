@@ -13,7 +13,6 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(Cminilcd.class)
 public class ShadowCminilcd {
@@ -70,7 +69,7 @@ public class ShadowCminilcd {
         return new ArrayList<>(shown);
     }
 
-    @Resetter
+    // a fresh device for the next test
     public static synchronized void reset() {
         shown.clear();
     }

@@ -11,7 +11,6 @@ import java.nio.charset.StandardCharsets;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(Cmsr.class)
 public class ShadowCmsr {
@@ -85,7 +84,7 @@ public class ShadowCmsr {
         System.out.println("[msr] card swiped");
     }
 
-    @Resetter
+    // a fresh device for the next test
     public static synchronized void reset() {
         lastOpened = null;
     }

@@ -15,7 +15,6 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(Cprinter.class)
 public class ShadowCprinter {
@@ -100,7 +99,7 @@ public class ShadowCprinter {
         return language;
     }
 
-    @Resetter
+    // a fresh device for the next test
     public static synchronized void reset() {
         printed.clear();
         language = 0;

@@ -19,6 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import services.Application_Constants;
 import services.Shared_Preferences_Class;
+import shadows.ShadowCminilcd;
+import shadows.ShadowCmsr;
+import shadows.ShadowCprinter;
 
 final class TestHelper {
     static final String USERNAME = "merchant";
@@ -36,6 +39,13 @@ final class TestHelper {
     static void signIn(String username, String password) {
         Shared_Preferences_Class.getEditor(context()).putString("username", username).putString("password", password).commit();
         Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, "8af3c2d1e0b94f67");
+    }
+
+    // the device shadows keep static state, which Robolectric doesn't reset for them
+    static void resetDevices() {
+        ShadowCmsr.reset();
+        ShadowCminilcd.reset();
+        ShadowCprinter.reset();
     }
 
     // runs the main looper until the condition holds: Volley and the reader answer from other threads
