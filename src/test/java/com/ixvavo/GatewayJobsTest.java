@@ -47,9 +47,7 @@ public class GatewayJobsTest {
 
     static RecyclerView loadReports(ReportsActivity activity) throws InterruptedException {
         RecyclerView list = activity.findViewById(R.id.security_recycler_view);
-        TestHelper.waitUntil(() -> list.getAdapter() != null);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
+        TestHelper.waitUntil(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getItemCount());
         return list;
     }
 
