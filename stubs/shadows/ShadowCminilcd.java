@@ -48,11 +48,6 @@ public class ShadowCminilcd {
         return show("line " + x0 + "," + y0 + " to " + x1 + "," + y1);
     }
 
-    @Implementation
-    protected int fillRectangle(int x0, int y0, int x1, int y1, int color) {
-        return show("rectangle " + x0 + "," + y0 + " to " + x1 + "," + y1);
-    }
-
     private static synchronized int clear() {
         shown.clear();
         return 0;
