@@ -11,7 +11,7 @@ public class Cminilcd {
         try {
             Log.i("guanjie", "load minilcd7003 lib");
             System.loadLibrary("minilcd7003");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             Log.e("guanjie", "can not load minilcd7003 lib");
             e.printStackTrace();
         }

@@ -9,7 +9,7 @@ public class Cmsr {
         try {
             System.loadLibrary("msr7003");
         	
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
     }

@@ -8,7 +8,7 @@ public class Cprinter {
     static {
         try {
             System.loadLibrary("printer7003");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
     }

@@ -47,7 +47,8 @@ import services.Utility;
 
 public class MainActivity extends AppCompatActivity {
     private Msr msr = null;
-    boolean open_flg = false;
+    volatile boolean open_flg = false;
+    boolean poll_flg = false; // the poll thread runs, or its swipe waits for the handler
     long mExitTime = 0;
     private ProgressDialog dia = null;
     private String cardHolder = "";
@@ -188,14 +189,13 @@ public class MainActivity extends AppCompatActivity {
                 }
                 else if (is_prev_tran_visible && strPrvTransactionId.isEmpty()) {
                     if (strPrvTransactionId.isEmpty()) {
-                        is_prev_tran_visible = false;
                         input_layout_prv_transaction_id.setError("Enter Previous Transaction Id");
                         edt_prv_transaction_id.requestFocus();
                     } else {
                         is_prev_tran_visible = false;
                     }
                 }
-                else if (strAmount.isEmpty()){
+                else if (strAmount.isEmpty() || strAmount.equals(".")){
                     input_layout_amount.setError("Enter Amount");
                     edt_amount.requestFocus();
                 }
@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 is_disc_checked = isChecked;
-                if (!edt_amount.getText().toString().isEmpty()){
+                if (!edt_amount.getText().toString().isEmpty() && !edt_amount.getText().toString().equals(".")){
                     dbl_amount = Double.parseDouble(edt_amount.getText().toString());
                 } else {
                     dbl_amount = 0.0;
@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (!edt_amount.getText().toString().isEmpty()){
+                if (!edt_amount.getText().toString().isEmpty() && !edt_amount.getText().toString().equals(".")){
                     dbl_amount = Double.parseDouble(edt_amount.getText().toString());
                 } else {
                     dbl_amount = 0.0;
@@ -379,7 +379,8 @@ public class MainActivity extends AppCompatActivity {
         dia.setMessage("please swipe MSR card...");
         dia.show();
 
-        // Poll the reader until a card is swiped, then hand over to the UI thread
+        // Poll the reader until a card is swiped, then hand over to the UI thread; onDestroy ends it
+        poll_flg = true;
         Thread thread = new Thread() {
             public void run() {
                 int ret ;
@@ -389,7 +390,11 @@ public class MainActivity extends AppCompatActivity {
                     if(0==ret){
                         break;
                     }
-                }while(true);
+                }while(open_flg);
+                if(0!=ret){
+                    msr.close(); // the screen closed before a swipe
+                    return;
+                }
 
                 Message msg = new Message();
                 msg.what = 1;
@@ -402,6 +407,11 @@ public class MainActivity extends AppCompatActivity {
     private Handler handler = new Handler(){
         public void handleMessage(Message msg) {
             if (msg.what==1) {
+                poll_flg = false;
+                if(!open_flg){
+                    msr.close(); // the screen closed before the swipe was read
+                    return;
+                }
                 dia.dismiss();
                 for (int i=1;i<4;i++) {
                     int ret = msr.getTrackError(i);
@@ -423,6 +433,21 @@ public class MainActivity extends AppCompatActivity {
         }
         show_result(ret);
         System.exit(0);
+    }
+
+    // the devices opened here are released with the screen; a poll still running closes the reader itself
+    @Override
+    protected void onDestroy() {
+        open_flg = false;
+        if(!poll_flg){
+            msr.close();
+        }
+        miniLcd.close();
+        if(open_flg_printer){
+            printer.close();
+            open_flg_printer = false;
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -142,6 +142,7 @@ public class ReportsActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(ReportsActivity.this.getApplicationContext(), "This may be server issue", Toast.LENGTH_SHORT).show();
                     }
                 }
             });

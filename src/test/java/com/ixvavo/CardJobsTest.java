@@ -109,6 +109,10 @@ public class CardJobsTest {
         assertEquals("10.3", text(activity, R.id.tv_amount));
         activity.findViewById(R.id.chk_discount).performClick();
         assertEquals("10.0", text(activity, R.id.tv_amount));
+        // a lone decimal point, as the amount's first key, counts as no amount
+        ((EditText) activity.findViewById(R.id.edt_amount)).setText(".");
+        activity.findViewById(R.id.chk_discount).performClick();
+        assertEquals("0.0", text(activity, R.id.tv_amount));
     }
 
     @Test
@@ -154,6 +158,7 @@ public class CardJobsTest {
                 {"411111111111111", "", "", "", "", R.id.input_layout_card_no, "Invalid card number"},
                 {"4111111111111111", "", "", "", "", R.id.input_layout_name, "Enter card holder name"},
                 {"4111111111111111", "DOE", "", "", "", R.id.input_layout_amount, "Enter Amount"},
+                {"4111111111111111", "DOE", ".", "", "", R.id.input_layout_amount, "Enter Amount"},
                 {"4111111111111111", "DOE", "0.5", "", "", R.id.input_layout_amount, "Amount must be greater to 1"},
                 {"4111111111111111", "DOE", "10", "", "", R.id.input_layout_month, "Enter exp month"},
                 {"4111111111111111", "DOE", "10", "1", "", R.id.input_layout_month, "For Jan 01 for Dec 12"},

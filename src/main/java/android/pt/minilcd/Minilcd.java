@@ -28,6 +28,7 @@ public class Minilcd {
 	 * refused.
 	 */
 	public int open() {
+		close(); // an earlier Cminilcd is closed first
 		cminiLcd = new Cminilcd();
 		int ret;
 		Log.i("guanjie", "open1");

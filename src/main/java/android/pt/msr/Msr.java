@@ -4,7 +4,7 @@ import android.pt.Cmsr;
 
 /**
  * Wraps one Cmsr at a time; use is true only between a successful open and the next close, and
- * poll and close check it before touching cmsr.
+ * every call checks it before touching cmsr.
  */
 public class  Msr {
 	Cmsr cmsr=null;
@@ -20,8 +20,8 @@ public class  Msr {
 	 */
 	public int open(){
 		int ret;
-		// A new Cmsr is made on every call, so opening twice without close drops the earlier
-		// instance without closing it.
+		// A new Cmsr is made on every call; an earlier one is closed first.
+		close();
 		cmsr=new Cmsr();
 		ret=cmsr.open();
 		// Every negative device result collapses to -1; zero and positive results are passed
@@ -65,14 +65,16 @@ public class  Msr {
  *	get read track status
  *	@param nTrackIndex track index,track index must be 1~3
  *	return:
+ *	-1 means MSR not open
  *	-3 means invalid track index
  *	otherwise the device track status
  */
 	public int getTrackError(int nTrackIndex){
 		int ret;
+		if (!use)
+			return -1;
 		if (nTrackIndex<1 || nTrackIndex>3)
 			return -3;
-		// Unlike poll, there is no open check here, so calling before open reaches a null cmsr.
 		ret=cmsr.getTrackError(nTrackIndex);
 		return ret;
 	}
@@ -80,11 +82,14 @@ public class  Msr {
  *	get track data length
  *	@param nTrackIndex track index,track index must be 0~3
  *	return:
+ *	-1 means MSR not open
  *	-3 means invalid track index
  *	otherwise the device track data length
  */
 	public int getTrackDataLength(int nTrackIndex){
 		int len;
+		if (!use)
+			return -1;
 		// Index 0 is accepted here, while getTrackError and getTrackData reject it.
 		if (nTrackIndex<0 || nTrackIndex>3)
 			return -3;
@@ -96,11 +101,14 @@ public class  Msr {
  *	@param nTrackIndex track index,track index must be 1~3
  *	@param dat track data output buffer
  *	return:
+ *	-1 means MSR not open
  *	-3 means invalid track index
  *	otherwise the device read result
  */
 	public int getTrackData(int nTrackIndex,byte []dat){
 		int ret;
+		if (!use)
+			return -1;
 		if (nTrackIndex<1 || nTrackIndex>3)
 			return -3;
 		// The whole buffer length is passed as capacity, so dat must be non-null and sized for the

@@ -5,6 +5,8 @@ import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.pt.Cprinter;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Locale;
 
@@ -29,8 +31,8 @@ public class Printer {
      */
     public int open(){
         int fd;
-        // A new Cprinter is created on each call, even if one is already in use. Calling open
-        // twice replaces the earlier instance without closing it.
+        // A new Cprinter is created on each call; an earlier one is closed first.
+        close();
         cprinter=new Cprinter();
         fd=cprinter.open();
         if(fd<0){
@@ -1004,7 +1006,12 @@ public class Printer {
         }
         // The path is resolved as a classpath resource relative to this class. A missing resource
         // makes decodeStream return null, and the method then returns -3.
-        Bitmap bitmap=BitmapFactory.decodeStream(this.getClass().getResourceAsStream(path));
+        Bitmap bitmap;
+        try (InputStream in=this.getClass().getResourceAsStream(path)) {
+            bitmap=BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return -3;
+        }
         if(bitmap==null){
             return -3;
         }
