@@ -435,7 +435,7 @@ public class MainActivity extends AppCompatActivity {
         System.exit(0);
     }
 
-    // the devices opened here are released with the screen; a poll still running closes the reader itself
+    // releases the devices opened here; a poll still running closes the reader itself
     @Override
     protected void onDestroy() {
         open_flg = false;
