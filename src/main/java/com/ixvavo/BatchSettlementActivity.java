@@ -8,6 +8,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -65,7 +67,7 @@ public class BatchSettlementActivity extends AppCompatActivity {
             params.put("deviceId", strDeviceId);
             params.put("action", strAction);
             ServiceHandler serviceHandler = new ServiceHandler(BatchSettlementActivity.this);
-            serviceHandler.jsonRequest(1, params, strSettlementUrl, true, new ServiceHandler.VolleyJsonCallback() {
+            serviceHandler.jsonRequest(Request.Method.POST, params, strSettlementUrl, true, new ServiceHandler.VolleyJsonCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     if (result != null) {

@@ -31,6 +31,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.HashMap;
@@ -62,7 +63,7 @@ public class MainActivity extends AppCompatActivity {
     private Utility utility;
     private String strDeviceId;
     private String userName, password;
-    private String action = "1";
+    private String action = Application_Constants.SALES;
     private TextView tv_amount;
     private TextInputLayout input_layout_card_no, input_layout_name,input_layout_prv_transaction_id, input_layout_amount,
             input_layout_month, input_layout_year,input_layout_pin;
@@ -583,7 +584,7 @@ public class MainActivity extends AppCompatActivity {
             }
             System.out.println("Test");
             ServiceHandler serviceHandler = new ServiceHandler(MainActivity.this);
-            serviceHandler.jsonRequest(1,params,strPaymentUrl,true,new ServiceHandler.VolleyJsonCallback() {
+            serviceHandler.jsonRequest(Request.Method.POST,params,strPaymentUrl,true,new ServiceHandler.VolleyJsonCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     System.out.println("Json response"+ result);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import services.Application_Constants;
 import services.Shared_Preferences_Class;
 
 public class MenuActivity extends AppCompatActivity {
@@ -32,7 +33,7 @@ public class MenuActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(this.getResources().getColor(R.color.colorPrimaryDark));
@@ -54,7 +55,7 @@ public class MenuActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 is_type = false;
-                action = "1";
+                action = Application_Constants.SALES;
                 if (cardType == MAGNETIC_CARD) {
                     Intent intent = new Intent(MenuActivity.this, MainActivity.class);
                     intent.putExtra("is_type", is_type);
@@ -69,7 +70,7 @@ public class MenuActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 is_type = false;
-                action = "4";
+                action = Application_Constants.PREAUTH;
                 if (cardType == MAGNETIC_CARD) {
                     Intent intent = new Intent(MenuActivity.this, MainActivity.class);
                     intent.putExtra("is_type", is_type);

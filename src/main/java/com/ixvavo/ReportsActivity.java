@@ -17,6 +17,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 
 import interfaces.OnReportFunctionalityClick;
@@ -96,7 +97,7 @@ public class ReportsActivity extends AppCompatActivity {
             public void onClick(View v) {
             }
         });
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(this.getResources().getColor(R.color.colorPrimaryDark));
@@ -116,7 +117,7 @@ public class ReportsActivity extends AppCompatActivity {
             params.put("action", strAction);
             params.put("date", date);
             final ServiceHandler serviceHandler = new ServiceHandler(ReportsActivity.this);
-            serviceHandler.jsonRequest(1, params, strRegisterUrl, true, new ServiceHandler.VolleyJsonCallback() {
+            serviceHandler.jsonRequest(Request.Method.POST, params, strRegisterUrl, true, new ServiceHandler.VolleyJsonCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     // The response holds card data, so only its arrival is logged
