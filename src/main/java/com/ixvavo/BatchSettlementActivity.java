@@ -32,10 +32,10 @@ public class BatchSettlementActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_batch_settlement);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tv_action_title = (TextView) toolbar.findViewById(R.id.tv_action_title);
-        tv_message = (TextView) findViewById(R.id.tv_message);
-        btn_settle = (Button) findViewById(R.id.btn_settle);
+        toolbar = findViewById(R.id.toolbar);
+        tv_action_title = toolbar.findViewById(R.id.tv_action_title);
+        tv_message = findViewById(R.id.tv_message);
+        btn_settle = findViewById(R.id.btn_settle);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");

@@ -39,13 +39,13 @@ public class MenuActivity extends AppCompatActivity {
             window.setStatusBarColor(this.getResources().getColor(R.color.colorPrimaryDark));
         }
 
-        lay_sale = (LinearLayout) findViewById(R.id.lay_sale);
-        lay_preauth = (LinearLayout) findViewById(R.id.lay_preauth);
-        lay_refund = (LinearLayout) findViewById(R.id.lay_refund);
-        lay_void = (LinearLayout) findViewById(R.id.lay_void);
-        lay_capture = (LinearLayout) findViewById(R.id.lay_capture);
-        lay_logout = (LinearLayout) findViewById(R.id.lay_logout);
-        lay_batch_settlement = (LinearLayout) findViewById(R.id.lay_batch_settlement);
+        lay_sale = findViewById(R.id.lay_sale);
+        lay_preauth = findViewById(R.id.lay_preauth);
+        lay_refund = findViewById(R.id.lay_refund);
+        lay_void = findViewById(R.id.lay_void);
+        lay_capture = findViewById(R.id.lay_capture);
+        lay_logout = findViewById(R.id.lay_logout);
+        lay_batch_settlement = findViewById(R.id.lay_batch_settlement);
 
         Intent intent = getIntent();
         if (intent.getExtras() != null) {
@@ -131,8 +131,8 @@ public class MenuActivity extends AppCompatActivity {
         LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View builder_view = inflater.inflate(R.layout.activity_logout_dialog, null);
         builder.setView(builder_view);
-        TextView tv_confirm = (TextView) builder_view.findViewById(R.id.tv_confirm);
-        TextView tv_cancel = (TextView) builder_view.findViewById(R.id.tv_cancel);
+        TextView tv_confirm = builder_view.findViewById(R.id.tv_confirm);
+        TextView tv_cancel = builder_view.findViewById(R.id.tv_cancel);
         builder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         tv_confirm.setOnClickListener(new View.OnClickListener() {

@@ -78,8 +78,8 @@ public class ReportsActivity extends AppCompatActivity {
 
     private void init() {
         utility = new Utility(getApplicationContext());
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tv_action_title = (TextView) toolbar.findViewById(R.id.tv_action_title);
+        toolbar = findViewById(R.id.toolbar);
+        tv_action_title = toolbar.findViewById(R.id.tv_action_title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -103,7 +103,7 @@ public class ReportsActivity extends AppCompatActivity {
             window.setStatusBarColor(this.getResources().getColor(R.color.colorPrimaryDark));
         }
 
-        security_recycler_view = (RecyclerView) findViewById(R.id.security_recycler_view);
+        security_recycler_view = findViewById(R.id.security_recycler_view);
         security_recycler_view.setLayoutManager(new LinearLayoutManager(this));
         security_recycler_view.setNestedScrollingEnabled(false);
     }

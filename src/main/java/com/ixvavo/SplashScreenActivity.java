@@ -27,11 +27,11 @@ public class SplashScreenActivity extends AppCompatActivity {
             return;
         }
         setContentView(R.layout.activity_splash_screen);
-        edt_username = (EditText) findViewById(R.id.edt_username);
-        edt_password = (EditText) findViewById(R.id.edt_password);
-        input_layout_username = (TextInputLayout) findViewById(R.id.input_layout_username);
-        input_layout_password = (TextInputLayout) findViewById(R.id.input_layout_password);
-        btn_login = (Button) findViewById(R.id.btn_login);
+        edt_username = findViewById(R.id.edt_username);
+        edt_password = findViewById(R.id.edt_password);
+        input_layout_username = findViewById(R.id.input_layout_username);
+        input_layout_password = findViewById(R.id.input_layout_password);
+        btn_login = findViewById(R.id.btn_login);
 
         btn_login.setOnClickListener(new View.OnClickListener() {
             @Override
