@@ -201,16 +201,6 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.CustomView
 
             }
         });
-
-        // This listener is built per bind but never attached to any view.
-        View.OnClickListener mOnClickListener=new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                CustomViewHolder holder = (CustomViewHolder) view.getTag();
-                int position = holder.getPosition();
-
-            }
-        };
     }
 
 

@@ -118,8 +118,6 @@ public class MainActivity extends AppCompatActivity {
         lay_discount = findViewById(R.id.lay_discount);
         tv_amount = findViewById(R.id.tv_amount);
         chk_discount = findViewById(R.id.chk_discount);
-        btn_submit = findViewById(R.id.btn_submit);
-        btn_scan = findViewById(R.id.btn_scan);
         utility = new Utility(getApplicationContext());
         strDeviceId = utility.getDeviceId();
         userName = Shared_Preferences_Class.readString(getApplicationContext(), "username","");
@@ -171,7 +169,6 @@ public class MainActivity extends AppCompatActivity {
                 String strCardHolderName = edt_card_holder_name.getText().toString().trim();
                 String strPrvTransactionId = edt_prv_transaction_id.getText().toString().trim();
                 String strAmount = edt_amount.getText().toString().trim();
-                edt_prv_transaction_id.getText().toString().trim();
                 strExpMonth = edt_month.getText().toString().trim();
                 strExpYear = edt_year.getText().toString().trim();
                 strPin = edt_pin.getText().toString().trim();
@@ -505,7 +502,6 @@ public class MainActivity extends AppCompatActivity {
             }
 
             if (!strCardData.equals("")) {
-                strCardData.split(";");
                 int idx = strCardData.indexOf("^");
                 int idb = strCardData.indexOf("B");
                 strglCardNumber = strCardData.substring(idb + 1, idx);

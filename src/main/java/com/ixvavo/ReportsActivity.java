@@ -22,7 +22,6 @@ import com.google.gson.Gson;
 
 import interfaces.OnReportFunctionalityClick;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -122,12 +121,10 @@ public class ReportsActivity extends AppCompatActivity {
                 public void onSuccess(JSONObject result) {
                     // The response holds card data, so only its arrival is logged
                     System.out.println("Json response received");
-                    JSONObject jobject = result;
-                    ArrayList<String> strArray = new ArrayList<String>();
                     try {
-                        if (jobject != null) {
-                            String responseCode = jobject.getString("status");
-                            String responseMessage = jobject.getString("message");
+                        if (result != null) {
+                            String responseCode = result.getString("status");
+                            String responseMessage = result.getString("message");
                             if (responseCode.equalsIgnoreCase("Successful")) {
                                 Gson gson = new Gson();
                                 Reports reports = gson.fromJson(result.toString(), Reports.class);

@@ -48,12 +48,10 @@ public class Minilcd {
 	public int close() {
 		if (!use)
 			return 0;
-		int ret;
 		cminiLcd.close();
 		use = false;
 		cminiLcd = null;
-		ret = 0;
-		return ret;
+		return 0;
 	}
 
 	public int fullScreen(int clr) {

@@ -888,7 +888,7 @@ public class Printer {
                 int blue = color & 0x000000FF;
                 // Luma weights 0.3/0.59/0.11 sum to 1.0, so the result stays within 0..255. For
                 // example, pure red 255 gives 76.
-                color = (int)((double)red * 0.3 + (double)green * 0.59 + (double)blue * 0.11);
+                color = (int)(red * 0.3 + green * 0.59 + blue * 0.11);
                 // The gray value is written to all three channels with alpha forced opaque, so
                 // later threshold checks can test any channel.
                 color = alpha | (color << 16) | (color << 8) | color;
@@ -957,7 +957,7 @@ public class Printer {
                     int iir=index/8;
                     int xor=1;
                     xor=xor<<(7-ior);
-                    widedat[iir]=(byte)((int)widedat[iir]|xor);
+                    widedat[iir]=(byte)(widedat[iir]|xor);
                 }
                 index++;
             }
@@ -1044,7 +1044,7 @@ public class Printer {
                     int iir=index/8;
                     int xor=1;
                     xor=xor<<(7-ior);
-                    widedat[iir]=(byte)((int)widedat[iir]|xor);
+                    widedat[iir]=(byte)(widedat[iir]|xor);
                 }
                 index++;
             }
@@ -1118,7 +1118,7 @@ public class Printer {
                     int iir=index/8;
                     int xor=1;
                     xor=xor<<(7-ior);
-                    widedat[iir]=(byte)((int)widedat[iir]|xor);
+                    widedat[iir]=(byte)(widedat[iir]|xor);
                 }
                 index++;
             }
