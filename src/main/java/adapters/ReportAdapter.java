@@ -67,48 +67,48 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.CustomView
     public void onBindViewHolder(CustomViewHolder customViewHolder, int i) {
         // Every field falls back to "-" when null or empty, so a recycled row never shows the
         // previous row's text.
-        Data posts = reportsArrayList.get(i);
+        Data data = reportsArrayList.get(i);
 
-        if (!TextUtils.isEmpty(posts.getHash_id())) {
-            customViewHolder.tv_trn_id.setText(posts.getHash_id());
+        if (!TextUtils.isEmpty(data.getHash_id())) {
+            customViewHolder.tv_trn_id.setText(data.getHash_id());
         } else {
             customViewHolder.tv_trn_id.setText("-");
         }
-        if (!TextUtils.isEmpty(posts.getProcess_date())) {
-            customViewHolder.tv_date.setText(posts.getProcess_date());
+        if (!TextUtils.isEmpty(data.getProcess_date())) {
+            customViewHolder.tv_date.setText(data.getProcess_date());
         } else {
             customViewHolder.tv_date.setText("-");
         }
 
         // Only the first name is checked, so a missing last name still shows as "First null" or
         // "First " depending on the Data value.
-        if (!TextUtils.isEmpty(posts.getFname())) {
-            customViewHolder.tv_cust_name.setText(posts.getFname() + " " + posts.getLname());
+        if (!TextUtils.isEmpty(data.getFname())) {
+            customViewHolder.tv_cust_name.setText(data.getFname() + " " + data.getLname());
         } else {
             customViewHolder.tv_cust_name.setText("-");
         }
-        if (!TextUtils.isEmpty(posts.getProduct())) {
-            customViewHolder.tv_product.setText(posts.getProduct());
+        if (!TextUtils.isEmpty(data.getProduct())) {
+            customViewHolder.tv_product.setText(data.getProduct());
         } else {
             customViewHolder.tv_product.setText("-");
         }
-        if (!TextUtils.isEmpty(posts.getContact_no())) {
-            customViewHolder.tv_contact.setText(posts.getContact_no());
+        if (!TextUtils.isEmpty(data.getContact_no())) {
+            customViewHolder.tv_contact.setText(data.getContact_no());
         } else {
             customViewHolder.tv_contact.setText("-");
         }
-        if (!TextUtils.isEmpty(posts.getStatus())) {
-            customViewHolder.tv_remark.setText(posts.getStatus());
+        if (!TextUtils.isEmpty(data.getStatus())) {
+            customViewHolder.tv_remark.setText(data.getStatus());
         } else {
             customViewHolder.tv_remark.setText("-");
         }
-        if (!TextUtils.isEmpty(posts.getCard_no())) {
-            customViewHolder.tv_card_no.setText(posts.getCard_no());
+        if (!TextUtils.isEmpty(data.getCard_no())) {
+            customViewHolder.tv_card_no.setText(data.getCard_no());
         } else {
             customViewHolder.tv_card_no.setText("-");
         }
-        if (!TextUtils.isEmpty(posts.getAmount())) {
-            customViewHolder.tv_amount.setText(posts.getAmount());
+        if (!TextUtils.isEmpty(data.getAmount())) {
+            customViewHolder.tv_amount.setText(data.getAmount());
         } else {
             customViewHolder.tv_amount.setText("-");
         }
@@ -116,12 +116,12 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.CustomView
         // Status picks the actions: "Approved" shows only refund, "PreAuth" shows void and
         // capture, any other or empty status hides all three. Matching ignores case. Every branch
         // sets all three buttons because holders are reused.
-        if ("Approved".equalsIgnoreCase(posts.getStatus())) {
+        if ("Approved".equalsIgnoreCase(data.getStatus())) {
             customViewHolder.btn_refund.setVisibility(View.VISIBLE);
             customViewHolder.btn_void.setVisibility(View.GONE);
             customViewHolder.btn_capture.setVisibility(View.GONE);
 
-        } else if ("PreAuth".equalsIgnoreCase(posts.getStatus())) {
+        } else if ("PreAuth".equalsIgnoreCase(data.getStatus())) {
             customViewHolder.btn_refund.setVisibility(View.GONE);
             customViewHolder.btn_void.setVisibility(View.VISIBLE);
             customViewHolder.btn_capture.setVisibility(View.VISIBLE);
@@ -154,10 +154,10 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.CustomView
             public void onClick(View view) {
                 CustomViewHolder holder = (CustomViewHolder) view.getTag();
                 int position = holder.getPosition();
-                Data posts = reportsArrayList.get(position);
+                Data data = reportsArrayList.get(position);
                 String command=Application_Constants.CAPTURE;
                 if (onReportFunctionalityClick != null) {
-                    onReportFunctionalityClick.reportFunctionalityClick(posts,command);
+                    onReportFunctionalityClick.reportFunctionalityClick(data,command);
                 }
 
             }
@@ -167,10 +167,10 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.CustomView
             public void onClick(View view) {
                 CustomViewHolder holder = (CustomViewHolder) view.getTag();
                 int position = holder.getPosition();
-                Data posts = reportsArrayList.get(position);
+                Data data = reportsArrayList.get(position);
                 String command=Application_Constants.VOID;
                 if (onReportFunctionalityClick != null) {
-                    onReportFunctionalityClick.reportFunctionalityClick(posts,command);
+                    onReportFunctionalityClick.reportFunctionalityClick(data,command);
                 }
 
             }
@@ -180,10 +180,10 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.CustomView
             public void onClick(View view) {
                 CustomViewHolder holder = (CustomViewHolder) view.getTag();
                 int position = holder.getPosition();
-                Data posts = reportsArrayList.get(position);
+                Data data = reportsArrayList.get(position);
                 String command=Application_Constants.REFUND;
                 if (onReportFunctionalityClick != null) {
-                    onReportFunctionalityClick.reportFunctionalityClick(posts,command);
+                    onReportFunctionalityClick.reportFunctionalityClick(data,command);
                 }
 
             }
@@ -193,10 +193,10 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.CustomView
             public void onClick(View view) {
                 CustomViewHolder holder = (CustomViewHolder) view.getTag();
                 int position = holder.getPosition();
-                Data posts = reportsArrayList.get(position);
+                Data data = reportsArrayList.get(position);
                 String command=Application_Constants.PRINT;
                 if (onReportFunctionalityClick != null) {
-                    onReportFunctionalityClick.reportFunctionalityClick(posts,command);
+                    onReportFunctionalityClick.reportFunctionalityClick(data,command);
                 }
 
             }

@@ -522,9 +522,9 @@ public class MainActivity extends AppCompatActivity {
                 this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String str_dummy = "************";
-                        str_dummy = str_dummy + strglCardNumber.substring(strglCardNumber.length() - 4);
-                        edt_card_no.setText(str_dummy);
+                        String strMaskedCardNo = "************";
+                        strMaskedCardNo = strMaskedCardNo + strglCardNumber.substring(strglCardNumber.length() - 4);
+                        edt_card_no.setText(strMaskedCardNo);
                         edt_card_holder_name.setText(cardHolder);
                     }
                 });

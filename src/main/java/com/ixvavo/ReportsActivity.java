@@ -48,7 +48,7 @@ public class ReportsActivity extends AppCompatActivity {
     private String strAccouontId = "";
     private String strEmailId = "";
     private String strDeviceId;
-    private String strRegisterUrl = Application_Constants.BaseURL + "process";
+    private String strTransactionUrl = Application_Constants.BaseURL + "process";
     private boolean bthreadrunning = false;
     private boolean bloop = false;
 
@@ -116,7 +116,7 @@ public class ReportsActivity extends AppCompatActivity {
             params.put("action", strAction);
             params.put("date", date);
             final ServiceHandler serviceHandler = new ServiceHandler(ReportsActivity.this);
-            serviceHandler.jsonRequest(Request.Method.POST, params, strRegisterUrl, true, new ServiceHandler.VolleyJsonCallback() {
+            serviceHandler.jsonRequest(Request.Method.POST, params, strTransactionUrl, true, new ServiceHandler.VolleyJsonCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     // The response holds card data, so only its arrival is logged

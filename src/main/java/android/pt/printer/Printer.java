@@ -929,9 +929,9 @@ public class Printer {
         // width*height entries that getPixels fills.
         int[] pixels = new int[bmp.getByteCount()];
         int height=bmp.getHeight();
-        int weight=bmp.getWidth();
+        int width=bmp.getWidth();
 
-        bmp.getPixels(pixels,0, weight,0,0, weight,height);
+        bmp.getPixels(pixels,0, width,0,0, width,height);
         int sent_line=0;
         int offset=0;
         // Each source row is packed at one bit per pixel, most significant bit leftmost, with a
@@ -943,9 +943,9 @@ public class Printer {
                 widedat[k]=0;
             }
             int index=0;
-            for (int j = 0; j < weight; j++) {
+            for (int j = 0; j < width; j++) {
                 // 获得像素的颜色
-                int color = pixels[i*weight+ j];
+                int color = pixels[i*width+ j];
                 int red = ((color & 0x00FF0000) >> 16);
                 int green = ((color & 0x0000FF00) >> 8);
                 int blue = color & 0x000000FF;
@@ -988,7 +988,7 @@ public class Printer {
                 // The first argument passes the pixel width, while the length passes 24 rows of
                 // cnt bytes. The result of the last band becomes the method's return value. If the
                 // bitmap has no rows, ret stays -1.
-                ret=cprinter.printPic(weight,pic_dat,24*cnt);
+                ret=cprinter.printPic(width,pic_dat,24*cnt);
                 if(ret<0){
                     return ret;
                 }
@@ -1023,9 +1023,9 @@ public class Printer {
         Bitmap bmp=convertToBlackWhite(bitmap,Width,Height);
         int[] pixels = new int[bmp.getByteCount()];
         int height=bmp.getHeight();
-        int weight=bmp.getWidth();
+        int width=bmp.getWidth();
 
-        bmp.getPixels(pixels,0, weight,0,0, weight,height);
+        bmp.getPixels(pixels,0, width,0,0, width,height);
         int sent_line=0;
         int offset=0;
         for (int i = 0; i < height; i++) {
@@ -1033,9 +1033,9 @@ public class Printer {
                 widedat[k]=0;
             }
             int index=0;
-            for (int j = 0; j < weight; j++) {
+            for (int j = 0; j < width; j++) {
                 // 获得像素的颜色
-                int color = pixels[i*weight+ j];
+                int color = pixels[i*width+ j];
                 int red = ((color & 0x00FF0000) >> 16);
                 int green = ((color & 0x0000FF00) >> 8);
                 int blue = color & 0x000000FF;
@@ -1068,7 +1068,7 @@ public class Printer {
             }
             if(sent_line%24==0){
                 offset=0;
-                ret=cprinter.printPic(weight,pic_dat,24*cnt);
+                ret=cprinter.printPic(width,pic_dat,24*cnt);
                 if(ret<0){
                     return ret;
                 }
@@ -1097,9 +1097,9 @@ public class Printer {
         Bitmap bmp=convertToBlackWhite(bitmap,Width,Height);
         int[] pixels = new int[bmp.getByteCount()];
         int height=bmp.getHeight();
-        int weight=bmp.getWidth();
+        int width=bmp.getWidth();
 
-        bmp.getPixels(pixels,0, weight,0,0, weight,height);
+        bmp.getPixels(pixels,0, width,0,0, width,height);
         int sent_line=0;
         int offset=0;
         for (int i = 0; i < height; i++) {
@@ -1107,9 +1107,9 @@ public class Printer {
                 widedat[k]=0;
             }
             int index=0;
-            for (int j = 0; j < weight; j++) {
+            for (int j = 0; j < width; j++) {
                 // 获得像素的颜色
-                int color = pixels[i*weight+ j];
+                int color = pixels[i*width+ j];
                 int red = ((color & 0x00FF0000) >> 16);
                 int green = ((color & 0x0000FF00) >> 8);
                 int blue = color & 0x000000FF;
@@ -1143,7 +1143,7 @@ public class Printer {
             }
             if(sent_line%24==0){
                 offset=0;
-                ret=cprinter.printPic(weight,pic_dat,24*cnt);
+                ret=cprinter.printPic(width,pic_dat,24*cnt);
                 if(ret<0){
                     return ret;
                 }
