@@ -21,7 +21,7 @@ import shadows.ShadowCminilcd;
 import shadows.ShadowCmsr;
 import shadows.ShadowCprinter;
 
-// job 12: Printer, Msr and Minilcd check their arguments before they reach the device
+// Printer, Msr and Minilcd check their arguments before they reach the device
 @RunWith(RobolectricTestRunner.class)
 public class DeviceWrappersTest {
     private final Locale locale = Locale.getDefault();

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import services.Shared_Preferences_Class;
 
-// jobs 2 and 3: the menu and logout
+// the menu and logout
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
     private MenuActivity activity;

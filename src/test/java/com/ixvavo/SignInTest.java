@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import services.Shared_Preferences_Class;
 
-// job 1: start and sign-in
+// start and sign-in
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -28,9 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import services.Application_Constants;
 
-// jobs 7 and 9 against the gateway stand-in, and the gateway's refusals
+// reports and batch settlement against the gateway stand-in, and the gateway's refusals
 @RunWith(RobolectricTestRunner.class)
-public class GatewayJobsTest {
+public class GatewayTest {
     private GatewayServer gateway;
 
     @Before

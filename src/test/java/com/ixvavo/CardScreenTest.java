@@ -35,10 +35,10 @@ import shadows.ShadowCminilcd;
 import shadows.ShadowCmsr;
 import shadows.ShadowCprinter;
 
-// jobs 4, 5, 6, 8 and 10: the card screen with the reader, the LCD, the printer and the gateway
+// the card screen with the reader, the LCD, the printer and the gateway
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the test print decodes a real picture
-public class CardJobsTest {
+public class CardScreenTest {
     private GatewayServer gateway;
 
     @Before
@@ -180,8 +180,8 @@ public class CardJobsTest {
     public void aRefundFromAReportRowRefundsThatTransaction() throws Exception {
         String saleId = TestHelper.postPayment(Application_Constants.SALES, "10").getJSONObject("transactionData").getString("transactionId");
         ReportsActivity reports = Robolectric.buildActivity(ReportsActivity.class).setup().get();
-        RecyclerView list = GatewayJobsTest.loadReports(reports);
-        GatewayJobsTest.row(list, saleId).findViewById(R.id.btn_refund).performClick();
+        RecyclerView list = GatewayTest.loadReports(reports);
+        GatewayTest.row(list, saleId).findViewById(R.id.btn_refund).performClick();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, shadowOf(reports).getNextStartedActivity()).setup().get();
         assertEquals(saleId, text(activity, R.id.edt_prv_transaction_id));
 
